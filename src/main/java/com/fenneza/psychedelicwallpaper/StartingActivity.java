@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
@@ -40,6 +41,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.startapp.android.publish.ads.splash.SplashConfig;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
@@ -452,13 +457,13 @@ public class StartingActivity extends Activity implements View.OnClickListener {
             // server appended. jsonFileName must be set to "array2.json" before readAssetJson
             // runs, because readAssetJson opens whatever name the field holds at the time of the
             // call.
-            d.d.a.J req = d.d.a.C.a(getApplicationContext()).a(UrlBuilder.build("data", readAssetJson(getApplicationContext())) + remoteLogos[0]);
-            req.a(R.drawable.loader);
-            req.a(gifIcon, new GifLoadListener(this));
+            RequestCreator req = Picasso.with(getApplicationContext()).load(UrlBuilder.build("data", readAssetJson(getApplicationContext())) + remoteLogos[0]);
+            req.placeholder(R.drawable.loader);
+            req.into(gifIcon, new GifLoadListener(this));
 
-            d.d.a.J req2 = d.d.a.C.a(getApplicationContext()).a(UrlBuilder.build("data", readAssetJson(getApplicationContext())) + remoteLogos[1]);
-            req2.a(R.drawable.loader);
-            req2.a(letterIcon, new LetterLoadListener(this));
+            RequestCreator req2 = Picasso.with(getApplicationContext()).load(UrlBuilder.build("data", readAssetJson(getApplicationContext())) + remoteLogos[1]);
+            req2.placeholder(R.drawable.loader);
+            req2.into(letterIcon, new LetterLoadListener(this));
         } catch (Exception e) {
 
         }
@@ -483,7 +488,7 @@ public class StartingActivity extends Activity implements View.OnClickListener {
         // The single views are checked first and each one returns. Only clicks that match none of
         // them fall through to the loop over the wallpaper tiles.
         if (v == menuIcon) {
-            drawerLayout.l(drawerFrame);
+            drawerLayout.openDrawer(drawerFrame);
             return;
         }
         if (v == downloadListIcon) {
@@ -591,7 +596,7 @@ public class StartingActivity extends Activity implements View.OnClickListener {
      */
     private void openWallpaperApp(int position) {
         // The drawer is handled before the navigation, for every position.
-        drawerLayout.a(drawerFrame);
+        drawerLayout.closeDrawer(drawerFrame);
         if (position == 0) {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(scaler.marketUrl() + "com.fenneza.amoledwallpaper")));
@@ -819,6 +824,134 @@ public class StartingActivity extends Activity implements View.OnClickListener {
             if (succeeded) {
                 loadRemoteItems();
             }
+        }
+    }
+
+    static class MenuDrawerListener extends DrawerLayout.SimpleDrawerListener {
+
+        MenuDrawerListener(StartingActivity activity) {
+        }
+    }
+
+    /** A drawer row's click: opens the entry at the row's position. */
+    class WallpaperItemClickListener implements View.OnClickListener {
+        private final int position;
+
+        WallpaperItemClickListener(WallpaperAdapter adapter, int position) {
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            openWallpaperApp(position);
+        }
+    }
+
+    static class ExitClickListener implements View.OnClickListener {
+        private final StartingActivity activity;
+
+        ExitClickListener(StartingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.exitDialog.dismiss();
+            activity.finish();
+        }
+    }
+
+    /** Opens this app's store page, the market link first and the web link when no app takes it. */
+    static class RateClickListener implements View.OnClickListener {
+        private final StartingActivity activity;
+
+        RateClickListener(StartingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.scaler.marketUrl() + activity.getPackageName())));
+            } catch (ActivityNotFoundException anfe) {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.scaler.webUrl() + activity.getPackageName())));
+            }
+        }
+    }
+
+    static class LaterClickListener implements View.OnClickListener {
+        private final StartingActivity activity;
+
+        LaterClickListener(StartingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.exitDialog.dismiss();
+        }
+    }
+
+    static class DialogOkListener implements DialogInterface.OnClickListener {
+
+        DialogOkListener(StartingActivity activity) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Shows a loaded native ad's headline in nativeBar. */
+    static class NativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
+        private final StartingActivity activity;
+
+        NativeAdListener(StartingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
+            TextView headline = new TextView(activity);
+            headline.setText(ad.getHeadline());
+            activity.nativeBar.addView(headline);
+        }
+    }
+
+    /** The gif tile's logo load; on error the tile gets its default icon back. */
+    static class GifLoadListener implements Callback {
+        private final StartingActivity activity;
+
+        GifLoadListener(StartingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onError() {
+            activity.gifIcon.setImageResource(R.drawable.icon_amoled);
+        }
+    }
+
+    /** The letter tile's logo load; on error the tile gets its default icon back. */
+    static class LetterLoadListener implements Callback {
+        private final StartingActivity activity;
+
+        LetterLoadListener(StartingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onError() {
+            activity.letterIcon.setImageResource(R.drawable.icon_3d);
         }
     }
 }

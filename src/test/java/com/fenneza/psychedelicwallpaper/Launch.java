@@ -17,12 +17,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
 import java.time.Duration;
 
+import promo.PromoServer;
+
 /**
- * The app's start: Robolectric is its host. Run with `mvn -q test -Dtest=Launch`; it starts
- * StartingActivity as Android would, saves the window to target/screen.png and prints the texts
- * that show.
+ * The app's start: Robolectric is its host. Run with `mvn -q test -Dtest=Launch`; it starts the
+ * promo server's stand-in, then StartingActivity as Android would, saves the window to
+ * target/screen.png and prints the texts that show.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +34,7 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
+        PromoServer.start(PromoServer.PORT, Paths.get("stubs", "promo"));
         StartingActivity activity = Robolectric.buildActivity(StartingActivity.class).setup().get();
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -792,13 +792,11 @@ public class StartingActivity extends Activity implements View.OnClickListener {
                 // field with loadRemoteItems, which later switches it to "array2.json".
                 jsonFileName = "array1.json";
                 String json = requester.request(UrlBuilder.build("data", readAssetJson(getApplicationContext())), "POST", nameValuePairs);
-                // The response is treated as usable only if it contains "data". It must hold at
-                // least two objects in that array, or getJSONObject(1) throws, the catch swallows
-                // it, and succeeded stays false.
-                if (json.contains("data")) {
-                    // The server entries fill index 0 first and then index 1. If parsing of index
-                    // 1 fails, index 0 has already been overwritten, but loadRemoteItems is not
-                    // run because succeeded is still false.
+                // The response is treated as usable only if it contains "data" with at least two
+                // objects in that array; otherwise no field is overwritten, the defaults stay and
+                // succeeded stays false.
+                if (json.contains("data") && new JSONObject(json).getJSONArray("data").length() > 1) {
+                    // The server entries fill index 0 first and then index 1.
                     remoteNames[0] = (new JSONObject(json).getJSONArray("data").getJSONObject(0).getString("name"));
                     remotePackages[0] = (new JSONObject(json).getJSONArray("data").getJSONObject(0).getString("package"));
                     remoteLogos[0] = (new JSONObject(json).getJSONArray("data").getJSONObject(0).getString("logo"));

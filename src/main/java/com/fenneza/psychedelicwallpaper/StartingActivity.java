@@ -859,7 +859,7 @@ public class StartingActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    /** Opens this app's store page, the market link first and the web link when no app takes it. */
+    /** Opens this app's store page as the drawer's "Rate this app" row does. */
     static class RateClickListener implements View.OnClickListener {
         private final StartingActivity activity;
 
@@ -869,11 +869,7 @@ public class StartingActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.scaler.marketUrl() + activity.getPackageName())));
-            } catch (ActivityNotFoundException anfe) {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.scaler.webUrl() + activity.getPackageName())));
-            }
+            activity.openWallpaperApp(9);
         }
     }
 

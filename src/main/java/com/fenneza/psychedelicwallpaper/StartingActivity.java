@@ -465,7 +465,7 @@ public class StartingActivity extends Activity implements View.OnClickListener {
             req2.placeholder(R.drawable.loader);
             req2.into(letterIcon, new LetterLoadListener(this));
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
@@ -796,6 +796,11 @@ public class StartingActivity extends Activity implements View.OnClickListener {
                 // objects in that array; otherwise no field is overwritten, the defaults stay and
                 // succeeded stays false.
                 if (json.contains("data") && new JSONObject(json).getJSONArray("data").length() > 1) {
+                    // Every field of both entries is read once before any is stored, so an entry
+                    // that lacks one throws here and no field is overwritten.
+                    for (int i = 0; i < 2; i++)
+                        for (String key : new String[]{"name", "package", "logo"})
+                            new JSONObject(json).getJSONArray("data").getJSONObject(i).getString(key);
                     // The server entries fill index 0 first and then index 1.
                     remoteNames[0] = (new JSONObject(json).getJSONArray("data").getJSONObject(0).getString("name"));
                     remotePackages[0] = (new JSONObject(json).getJSONArray("data").getJSONObject(0).getString("package"));

@@ -328,9 +328,9 @@ public class StartingActivity extends Activity implements View.OnClickListener {
         LinearLayout.LayoutParams txtParams2 = (LinearLayout.LayoutParams) letterText.getLayoutParams();
         txtParams2.topMargin = txtParams2.bottomMargin = scaler.screenHeight * 2 / 1280;
 
-        LinearLayout.LayoutParams befiMeLinear = (LinearLayout.LayoutParams) startButton.getLayoutParams();
-        befiMeLinear.width = scaler.screenWidth * 240 / 720;
-        befiMeLinear.height = scaler.screenHeight * 100 / 1280;
+        LinearLayout.LayoutParams startButtonParams = (LinearLayout.LayoutParams) startButton.getLayoutParams();
+        startButtonParams.width = scaler.screenWidth * 240 / 720;
+        startButtonParams.height = scaler.screenHeight * 100 / 1280;
         View bottomline = findViewById(R.id.bottom_line);
         LinearLayout.LayoutParams bottomParams = (LinearLayout.LayoutParams) bottomline.getLayoutParams();
         bottomParams.bottomMargin = scaler.screenHeight * 30 / 1280;
@@ -813,8 +813,8 @@ public class StartingActivity extends Activity implements View.OnClickListener {
                     // only when every field is present.
                     succeeded = true;
                 }
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
